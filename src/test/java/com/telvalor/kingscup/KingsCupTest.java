@@ -35,7 +35,7 @@ public class KingsCupTest {
 		return game.getString(game.getResources().getIdentifier(kind + "_" + value % 13, "string", game.getPackageName()));
 	}
 
-	/** Taps the top card of the stack; its index in cards is one less than the stack's size. */
+	/** Taps the top card of the stack; below it lie the other cards and the restart control. */
 	int tapTop() {
 		int index = game.gameWindow.getChildCount() - 2;
 		game.gameWindow.getChildAt(index + 1).performClick();
