@@ -27,6 +27,7 @@ public class GameActivity extends ActionBarActivity {
 	TextView ruleText, cardsLeft;
 	List<Integer> cards;
 	int kingsCounter;
+	int cardsCounter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,7 @@ public class GameActivity extends ActionBarActivity {
 		}
 		
 		kingsCounter = 4;
+		cardsCounter = 52;
 		
 		//Shuffle cards 
 		Collections.shuffle(cards);
@@ -167,7 +169,8 @@ public class GameActivity extends ActionBarActivity {
 								}
 						});
 						
-						cardsLeft.setText(getString(R.string.cardsLeft) + " " + Integer.toString(cardIndex) + " / 52");
+						cardsCounter--;
+						cardsLeft.setText(getString(R.string.cardsLeft) + " " + Integer.toString(cardsCounter) + " / 52");
 						
 					} else if (!hidden[0]) {
 					//Revealed card clicked again: remove it	

@@ -35,10 +35,10 @@ public class KingsCupTest {
 		return game.getString(game.getResources().getIdentifier(kind + "_" + value % 13, "string", game.getPackageName()));
 	}
 
-	/** Taps the top card of the stack; below it lie the other cards and the restart control. */
-	int tapTop() {
-		int index = game.gameWindow.getChildCount() - 2;
-		game.gameWindow.getChildAt(index + 1).performClick();
+	/** Taps the lowest card, just above the restart control, so slots are played from 0 up. */
+	int tapBottom() {
+		int index = 53 - game.gameWindow.getChildCount();
+		game.gameWindow.getChildAt(1).performClick();
 		return game.cards.get(index);
 	}
 
@@ -89,8 +89,8 @@ public class KingsCupTest {
 		game.ruleText.performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		for (int left = 51; left >= 0; left--) {
-			int value = tapTop();
-			assertEquals("card_" + value, game.getResources().getResourceEntryName(shadowOf(game.gameWindow.getChildAt(left + 1).getBackground()).getCreatedFromResId()));
+			int value = tapBottom();
+			assertEquals("card_" + value, game.getResources().getResourceEntryName(shadowOf(game.gameWindow.getChildAt(1).getBackground()).getCreatedFromResId()));
 			assertEquals(rule("rule", value), text(R.id.ruleText));
 			assertEquals("Cards left " + left + " / 52", text(R.id.cardsLeft));
 			String message = explain();
@@ -101,7 +101,7 @@ public class KingsCupTest {
 			} else {
 				assertEquals(rule("explain", 12) + " Kings left: 0 = drink the cup!", message);
 			}
-			tapTop();
+			tapBottom();
 			assertEquals(left > 0 ? "Choose a card" : "Game over", text(R.id.ruleText));
 		}
 		assertEquals(0, game.kingsCounter);
